@@ -1,0 +1,10 @@
+package valletro.image.io;
+
+import valletro.image.Engine;
+
+public interface DiskCache {
+
+    Engine getEngine();
+
+    String resolveCachedPath(String path);
+}

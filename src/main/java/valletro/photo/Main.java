@@ -1,0 +1,9 @@
+package valletro.photo;
+
+/**
+ * Main class.
+ */
+public class Main {
+    public static void main(final String args[]) {
+    }
+}
