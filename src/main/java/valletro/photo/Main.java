@@ -5,5 +5,6 @@ package valletro.photo;
  */
 public class Main {
     public static void main(final String args[]) {
+        new CUI(new PhotoManager()).run();
     }
 }
