@@ -38,7 +38,7 @@ public class Resize extends Converter {
 			return new Double(args[1]);
 		} else if (args.length >= 3) {
 			if (args[2].endsWith("%") || args[2].endsWith("percent")) {
-				return new Double(args[1]);
+				return new Double(args[1]) / 100;
 			} else {
 				return new Integer[] {
 					new Integer(args[1]),
