@@ -152,9 +152,10 @@ public class CUI {
             out.println(p);
     }
 
-    public void convert(String cmd, String args[]) {
+    public void convert(String cmd, String args[]) throws IOException {
         Gallery gallery = manager.fileStore.findGallery(args[0]);
         if (gallery == null) return;
+        gallery.convert();
     }
 
     public void exportConfig(String cmd, String args[]) {

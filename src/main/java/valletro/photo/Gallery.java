@@ -85,6 +85,14 @@ public class Gallery implements Photo, Serializable {
         return list.toArray(new Picture[list.size()]);
     }
 
+    public void convert() throws IOException {
+        for (Picture picture : pictures()) {
+            Picture parent = picture.getParent();
+            if (parent != null)
+                engine.convert(parent.getAbsolutePath(), picture.getAbsolutePath(), getAction(picture));
+        }
+    }
+
     public void propagateAll() throws IOException {
         propagate();
         for (Gallery g : children) {
