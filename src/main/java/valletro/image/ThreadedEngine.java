@@ -29,7 +29,7 @@ public class ThreadedEngine extends MonolithicEngine implements Runnable {
 	}
 
 	private Queue<Tuple> queue = new LinkedList<Tuple>();
-	private int threads = 0;
+	private transient int threads = 0;
 
 	public ThreadedEngine() {
 	}

@@ -4,10 +4,11 @@ import java.awt.Dimension;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
 
 import valletro.photo.Picture;
 
-public class PictureThumbnail {
+public class PictureThumbnail implements Serializable {
 
     private static final long serialVersionUID = "io/PictureThumbnail".hashCode();
     private Dimension fittedSize;
