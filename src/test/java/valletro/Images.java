@@ -30,6 +30,13 @@ public class Images {
 		return ImageIO.read(new File(path));
 	}
 
+	/** Waits for a file that a worker thread writes. */
+	public static void waitFor(File file) throws InterruptedException {
+		for (int i = 0; i < 100 && file.length() == 0; i++)
+			Thread.sleep(50);
+		Thread.sleep(200);
+	}
+
 	/** Whether the pixel is near yellow (JPEG is lossy). */
 	public static boolean yellow(BufferedImage image, int x, int y) {
 		Color c = new Color(image.getRGB(x, y));

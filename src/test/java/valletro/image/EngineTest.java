@@ -121,9 +121,7 @@ public class EngineTest {
 		ThreadedEngine threaded = new ThreadedEngine();
 		threaded.setThreads(1);
 		threaded.queue(in.getPath(), out.getPath(), new String[] {"fit", "20", "20"});
-		for (int i = 0; i < 100 && out.length() == 0; i++)
-			Thread.sleep(50);
-		Thread.sleep(200);
+		Images.waitFor(out);
 		assertEquals(20, Images.read(out.getPath()).getWidth());
 		threaded.setThreads(0);
 	}

@@ -19,12 +19,6 @@ public class ThumbnailedCacheTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	static void waitFor(File file) throws InterruptedException {
-		for (int i = 0; i < 100 && file.length() == 0; i++)
-			Thread.sleep(50);
-		Thread.sleep(200);
-	}
-
 	private Picture picture() throws Exception {
 		Images.write(tmp.newFile("p.jpg"), 400, 300);
 		return new Picture(new Gallery(tmp.getRoot().getPath()), "p.jpg");
@@ -36,7 +30,7 @@ public class ThumbnailedCacheTest {
 		ThumbnailedCache cache = new ThumbnailedCache();
 		cache.setCachePath(tmp.getRoot() + "/cache");
 		assertSame(cache.noImageIcon(), cache.getSmallIcon(pict));
-		waitFor(new File(cache.resolveCachedPath(pict.getAbsolutePath() + "-100x100")));
+		Images.waitFor(new File(cache.resolveCachedPath(pict.getAbsolutePath() + "-100x100")));
 		ImageIcon small = cache.getSmallIcon(pict);
 		assertEquals(100, small.getIconWidth());
 		assertEquals(75, small.getIconHeight());
@@ -63,7 +57,7 @@ public class ThumbnailedCacheTest {
 		assertEquals(new java.awt.Dimension(20, 20), loaded.getMicroIconSize());
 		loaded.getSmallIcon(pict);
 		File thumbnail = new File(loaded.resolveCachedPath(pict.getAbsolutePath() + "-60x60"));
-		waitFor(thumbnail);
+		Images.waitFor(thumbnail);
 		assertEquals(60, Images.read(thumbnail.getPath()).getWidth());
 		loaded.setThreads(0);
 	}
