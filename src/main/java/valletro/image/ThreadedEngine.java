@@ -24,12 +24,12 @@ public class ThreadedEngine extends MonolithicEngine implements Runnable {
 		}
 
 		public int compareTo(Object o) {
-			return output.compareTo(((Tuple) o).input);
+			return output.compareTo(((Tuple) o).output);
 		}
 	}
 
 	private Queue<Tuple> queue = new LinkedList<Tuple>();
-	private transient int threads = 0;
+	private transient volatile int threads = 0;
 
 	public ThreadedEngine() {
 	}
@@ -66,14 +66,16 @@ public class ThreadedEngine extends MonolithicEngine implements Runnable {
 		try {
 			// A worker exits once the thread count drops to or below its id
 			while (id < threads) {
-				processQueue(id);
+				try {
+					processQueue(id);
+				} catch (IOException | RuntimeException e) {
+					// A failed item is reported and the worker goes on
+					e.printStackTrace();
+				}
 			}
 
 		} catch (InterruptedException e) {
 			System.out.println("Interrupted.");
-
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 
 		System.out.println("Exiting " + id);
@@ -83,20 +85,31 @@ public class ThreadedEngine extends MonolithicEngine implements Runnable {
 		return threads;
 	}
 
-	public void setThreads(int number) {
+	public synchronized void setThreads(int number) {
 		if (number < threads) {
-			synchronized (this) {
-				threads = number;
+			threads = number;
+			// Wake the waiting workers so that those above the count exit
+			synchronized (queue) {
+				queue.notifyAll();
 			}
 
 		} else if (number > threads) {
 			for (int i = threads; i < number; i++) {
 				new Thread(this).start();
 			}
+			// The count holds once each new worker has counted itself
+			while (threads < number) {
+				try {
+					wait();
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
 		}
 	}
 
 	private synchronized int increment() {
+		notifyAll();
 		return threads++;
 	}
 

@@ -46,7 +46,6 @@ public class ThumbnailedCacheTest {
 	public void savedCacheKeepsItsSizesAndGoesOnMakingThumbnails() throws Exception {
 		Picture pict = picture();
 		ThumbnailedCache cache = new ThumbnailedCache();
-		cache.setThreads(0);
 		cache.setCachePath(tmp.getRoot() + "/cache");
 		cache.setSmallIconSize(60, 60);
 		cache.setMicroIconSize(20, 20);
@@ -59,6 +58,7 @@ public class ThumbnailedCacheTest {
 		File thumbnail = new File(loaded.resolveCachedPath(pict.getAbsolutePath() + "-60x60"));
 		Images.waitFor(thumbnail);
 		assertEquals(60, Images.read(thumbnail.getPath()).getWidth());
+		cache.setThreads(0);
 		loaded.setThreads(0);
 	}
 }
