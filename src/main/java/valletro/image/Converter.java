@@ -1,5 +1,6 @@
 package valletro.image;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -24,6 +25,13 @@ public abstract class Converter implements Operation {
 		}
 
 		BufferedImage converted = convert(orig, args);
+		if (converted.getColorModel().hasAlpha()) {
+			// JPEG has no alpha channel: the image is laid on white
+			BufferedImage rgb = new BufferedImage(converted.getWidth(),
+					converted.getHeight(), BufferedImage.TYPE_INT_RGB);
+			rgb.getGraphics().drawImage(converted, 0, 0, Color.WHITE, null);
+			converted = rgb;
+		}
 		ImageIO.write(converted, "jpeg", new File(output));
 	}
 

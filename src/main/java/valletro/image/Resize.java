@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
 public class Resize extends Converter {
 
 	protected BufferedImage convert(BufferedImage input, int width, int height) {
-		Image image = input.getScaledInstance(width, height, input.getType());
+		Image image = input.getScaledInstance(width, height, Image.SCALE_SMOOTH);
 
 		BufferedImage resized = new BufferedImage(width, height,
 				(input.getType() == 0) ? BufferedImage.TYPE_INT_RGB

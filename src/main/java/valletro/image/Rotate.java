@@ -38,7 +38,8 @@ public class Rotate extends Converter {
 				throw new IllegalArgumentException("Not supported angle.");
 		}
 		BufferedImage resized = new BufferedImage(newWidth, newHeight,
-				input.getType());
+				(input.getType() == 0) ? BufferedImage.TYPE_INT_RGB
+						: input.getType());
 		AffineTransform rotation = new AffineTransform();
 		rotation.rotate(Math.toRadians(degree), centerWidth, centerHeight);
 
@@ -57,7 +58,7 @@ public class Rotate extends Converter {
 			if (args[2].endsWith("deg") || args[2].endsWith("degree")) {
 				degree = Integer.parseInt(args[1]);
 			} else if (args[2].endsWith("rad") || args[2].endsWith("radian")) {
-				degree = Integer.parseInt(args[1]);
+				degree = (int) Math.round(Math.toDegrees(Double.parseDouble(args[1])));
 			}
 		}
 		return degree;

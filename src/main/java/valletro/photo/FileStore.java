@@ -67,7 +67,7 @@ public class FileStore implements Serializable {
             name = name.substring(root.length()+1);
         }
 
-        if (!cameras.add(name))
+        if (cameras.contains(name) || !cameras.add(name))
             return false;
         File dir = new File(mandataryCopy.dir.getAbsoluteFile() + File.separator + name);
         if (!dir.exists()) {
@@ -140,16 +140,15 @@ public class FileStore implements Serializable {
     }
 
     public static void copyFile(File src, File dist) throws IOException{
-        BufferedInputStream  in = new BufferedInputStream(new FileInputStream(src));
-        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dist));
+        try (BufferedInputStream  in = new BufferedInputStream(new FileInputStream(src));
+             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dist))) {
 
-        byte[] b = new byte[1024*1024*16];
-        int len;
-        while ((len = in.read(b)) >= 0) {
-            out.write(b, 0, len);
+            byte[] b = new byte[1024*1024*16];
+            int len;
+            while ((len = in.read(b)) >= 0) {
+                out.write(b, 0, len);
+            }
         }
-        in.close();
-        out.close();
 
         dist.setLastModified(src.lastModified());
     }
@@ -164,16 +163,14 @@ public class FileStore implements Serializable {
     }
 
     public static void save(String filename, Object object) throws IOException{
-        ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(filename)));
-        oos.writeObject(object);
-        oos.close();
+        try (ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(filename)))) {
+            oos.writeObject(object);
+        }
     }
 
     public static Object load(String filename) throws IOException{
-        try {
-            ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(new FileInputStream(filename)));
+        try (ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(new FileInputStream(filename)))) {
             Object o = ois.readObject();
-            ois.close();
             return o;
         } catch (ClassNotFoundException e) {
             throw new UnsupportedEncodingException("Config file format is not compatible.");
@@ -182,15 +179,15 @@ public class FileStore implements Serializable {
 
 
     public static void encode(String filename, Object object) throws IOException{
-        XMLEncoder oos = new XMLEncoder(new BufferedOutputStream(new FileOutputStream(filename)));
-        oos.writeObject(object);
-        oos.close();
+        try (XMLEncoder oos = new XMLEncoder(new BufferedOutputStream(new FileOutputStream(filename)))) {
+            oos.writeObject(object);
+        }
     }
 
     public static Object decode(String filename) throws IOException{
-        XMLDecoder ois = new XMLDecoder(new BufferedInputStream(new FileInputStream(filename)));
-        Object o = ois.readObject();
-        ois.close();
-        return o;
+        try (XMLDecoder ois = new XMLDecoder(new BufferedInputStream(new FileInputStream(filename)))) {
+            Object o = ois.readObject();
+            return o;
+        }
     }
 }

@@ -198,7 +198,8 @@ public class Gallery implements Photo, Serializable {
             else if (action[0].equals("rename")) {
                 System.out.println(p.getPath()+" rename... "+action[1]);
                 list.add(action[1]);
-            }
+            } else
+                list.add(p.getPath());
 
         }
         return list.toArray(new String[0]);

@@ -3,9 +3,15 @@ package valletro.image;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +38,7 @@ public class EngineTest {
 	}
 
 	@Test
-	public void resizeByFactorPercentOrSize() {
+	public void resizeByFactorPercentOrSize() throws Exception {
 		BufferedImage half = convert(new Resize(), "resize 50 %");
 		assertEquals(200, half.getWidth());
 		assertEquals(150, half.getHeight());
@@ -40,6 +46,12 @@ public class EngineTest {
 		BufferedImage sized = convert(new Resize(), "resize 30 20");
 		assertEquals(30, sized.getWidth());
 		assertEquals(20, sized.getHeight());
+		// a picture with an alpha channel is still written as JPEG
+		File png = tmp.newFile("in.png");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_ARGB), "png", png);
+		String out = tmp.getRoot() + "/out.png";
+		engine.convert(png.getPath(), out, Converter.split("resize 50 %"));
+		assertEquals(20, Images.read(out).getWidth());
 		try {
 			convert(new Resize(), "resize");
 			fail();
@@ -57,6 +69,11 @@ public class EngineTest {
 		BufferedImage r270 = convert(new Rotate(), "rotate 270");
 		assertEquals(300, r270.getWidth());
 		assertTrue(Images.yellow(r270, 5, 395));
+		// an image of a custom type, such as a grey PNG with alpha
+		ComponentColorModel grey = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY),
+				true, false, Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+		BufferedImage custom = new BufferedImage(grey, grey.createCompatibleWritableRaster(40, 30), false, null);
+		assertEquals(40, new Rotate().convert(custom, Converter.split("rotate 90")).getHeight());
 		try {
 			convert(new Rotate(), "rotate 45");
 			fail();
@@ -120,9 +137,18 @@ public class EngineTest {
 		File out = new File(tmp.getRoot(), "out.jpg");
 		ThreadedEngine threaded = new ThreadedEngine();
 		threaded.setThreads(1);
+		assertEquals(1, threaded.getThreads());
+		// a failing item leaves the worker running
+		threaded.queue(in.getPath(), tmp.getRoot() + "/bad.jpg", new String[] {"resize", "x"});
 		threaded.queue(in.getPath(), out.getPath(), new String[] {"fit", "20", "20"});
 		Images.waitFor(out);
 		assertEquals(20, Images.read(out.getPath()).getWidth());
+		// a worker waiting on the empty queue exits when the count is lowered
 		threaded.setThreads(0);
+		Thread.sleep(500);
+		File late = new File(tmp.getRoot(), "late.jpg");
+		threaded.queue(in.getPath(), late.getPath(), new String[] {"copy"});
+		Thread.sleep(500);
+		assertFalse(late.exists());
 	}
 }

@@ -29,6 +29,8 @@ public class Directory extends File {
             return;
         }
         final File[] list = listFiles();
+        if (list == null)
+            return; // not readable
         for (File f : list) {
             if (f.isDirectory()) {
                 final Directory d = new Directory(f.getAbsolutePath());
@@ -58,6 +60,8 @@ public class Directory extends File {
     private Vector<File> traverse(File parent) {
         final Vector<File> localFiles = new Vector<File>();
         final File[] list = parent.listFiles(filter);
+        if (list == null)
+            return localFiles; // not readable
         for (File file : list) {
             if (file.isFile()) {
                 files.add(file);

@@ -59,7 +59,8 @@ implements PhotoTreeNode {
 	}
 	
 	public void refresh() {
-		// まず問答無用でAddしてみる
+		// 子をすべて外してから、問答無用でAddしてみる
+		removeAllChildren();
 		for(String name: getGallery().getPictures().keySet()) {
 			add((Picture)getGallery().getPictures().get(name));
 		}

@@ -124,7 +124,10 @@ public class PhotoViewTest {
 	public void treeNodesFollowTheGalleries() throws Exception {
 		GalleryTreeNode root = new GalleryTreeNode(manager.fileStore.mandataryCopy);
 		root.refresh();
+		root.refresh();
+		assertEquals(3, root.getChildCount());
 		GalleryTreeNode work = (GalleryTreeNode) root.getChildAt(2);
+		assertEquals(2, work.getChildCount());
 		GalleryTreeNode fitted = (GalleryTreeNode) work.addGallery("fitted", new String[] {"fit", "40", "40"});
 		assertEquals(2, fitted.getChildCount());
 		assertEquals(30, Images.read(tmp.getRoot() + "/work/fitted/cam/one.jpg").getHeight());
