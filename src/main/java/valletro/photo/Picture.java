@@ -53,7 +53,7 @@ public class Picture implements Photo, Serializable {
 			p = p.getParent();
 		}
 
-		return (String[][]) list.toArray(new String[0][0]);
+		return list.toArray(new String[0][0]);
 	}
 
 
@@ -106,7 +106,7 @@ public class Picture implements Photo, Serializable {
 			return null;
 		if (root.getParent().getPictures() == null)
 			throw new RuntimeException("XXX : Not yet supported");
-		return (Picture) root.getParent().getPictures().get(getPath());
+		return root.getParent().getPictures().get(getPath());
 	}
 
 

@@ -62,7 +62,7 @@ implements PhotoTreeNode {
 		// 子をすべて外してから、問答無用でAddしてみる
 		removeAllChildren();
 		for(String name: getGallery().getPictures().keySet()) {
-			add((Picture)getGallery().getPictures().get(name));
+			add(getGallery().getPictures().get(name));
 		}
 		
 		for(Gallery g: getGallery().getChildren()) {

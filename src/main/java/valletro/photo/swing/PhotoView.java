@@ -195,7 +195,7 @@ public class PhotoView extends javax.swing.JPanel {
 
 	// ListとTreeで アクションのターゲットになるPhotoTreeNodesを選択します
 	private PhotoTreeNode[] mouseOn(java.awt.event.MouseEvent evt) {
-		Object source = (Object)evt.getSource();
+		Object source = evt.getSource();
 		if(source instanceof JList) {
 			return mouseOnList(evt);
 		}
