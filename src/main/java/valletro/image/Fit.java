@@ -13,8 +13,7 @@ public class Fit extends Resize {
 
 			Dimension size = calcurateFittedSize(new Dimension(input.getWidth(),
 					input.getHeight()), new Dimension(width, height));
-			BufferedImage ret = super.convert(input, size.width, size.height);
-			return ret;
+			return super.convert(input, size.width, size.height);
 		} else {
 			throw new RuntimeException();
 		}

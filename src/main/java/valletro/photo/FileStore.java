@@ -170,8 +170,7 @@ public class FileStore implements Serializable {
 
     public static Object load(String filename) throws IOException{
         try (ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(new FileInputStream(filename)))) {
-            Object o = ois.readObject();
-            return o;
+            return ois.readObject();
         } catch (ClassNotFoundException e) {
             throw new UnsupportedEncodingException("Config file format is not compatible.");
         }
@@ -186,8 +185,7 @@ public class FileStore implements Serializable {
 
     public static Object decode(String filename) throws IOException{
         try (XMLDecoder ois = new XMLDecoder(new BufferedInputStream(new FileInputStream(filename)))) {
-            Object o = ois.readObject();
-            return o;
+            return ois.readObject();
         }
     }
 }

@@ -8,8 +8,7 @@ public class EnhancedPictureThumbnail extends PictureThumbnail {
     public String resolvePath(Picture pict) {
         int angle = resolveAngle(pict);
         String basePath = pict.getPath();
-        String path = basePath + (angle == 0 ? "" : "+" + Integer.toString(angle));
-        return path;
+        return basePath + (angle == 0 ? "" : "+" + Integer.toString(angle));
     }
 
     private int resolveAngle(Picture pict) {
