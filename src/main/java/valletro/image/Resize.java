@@ -9,7 +9,7 @@ public class Resize extends Converter {
 		Image image = input.getScaledInstance(width, height, Image.SCALE_SMOOTH);
 
 		BufferedImage resized = new BufferedImage(width, height,
-				(input.getType() == 0) ? BufferedImage.TYPE_INT_RGB
+				(input.getType() == BufferedImage.TYPE_CUSTOM) ? BufferedImage.TYPE_INT_RGB
 						: input.getType());
 		resized.getGraphics().drawImage(image, 0, 0, width, height, null);
 		return resized;

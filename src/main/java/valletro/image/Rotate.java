@@ -38,7 +38,7 @@ public class Rotate extends Converter {
 				throw new IllegalArgumentException("Not supported angle.");
 		}
 		BufferedImage resized = new BufferedImage(newWidth, newHeight,
-				(input.getType() == 0) ? BufferedImage.TYPE_INT_RGB
+				(input.getType() == BufferedImage.TYPE_CUSTOM) ? BufferedImage.TYPE_INT_RGB
 						: input.getType());
 		AffineTransform rotation = new AffineTransform();
 		rotation.rotate(Math.toRadians(degree), centerWidth, centerHeight);
