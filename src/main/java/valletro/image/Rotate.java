@@ -37,7 +37,7 @@ public class Rotate extends Converter {
 			default:
 				throw new IllegalArgumentException("Not supported angle.");
 		}
-		BufferedImage resized = new BufferedImage(newWidth, newHeight,
+		BufferedImage rotated = new BufferedImage(newWidth, newHeight,
 				(input.getType() == BufferedImage.TYPE_CUSTOM) ? BufferedImage.TYPE_INT_RGB
 						: input.getType());
 		AffineTransform rotation = new AffineTransform();
@@ -45,8 +45,8 @@ public class Rotate extends Converter {
 
 		AffineTransformOp affine = new AffineTransformOp(rotation,
 				AffineTransformOp.TYPE_BILINEAR);
-		affine.filter(input, resized);
-		return resized;
+		affine.filter(input, rotated);
+		return rotated;
 	}
 
 	private int parseArgs(String[] args) {
