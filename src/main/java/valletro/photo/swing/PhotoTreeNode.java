@@ -5,12 +5,12 @@ package valletro.photo.swing;
  */
 public interface PhotoTreeNode extends javax.swing.tree.MutableTreeNode {
 	/**
-	 * 内部に持っているuyota.photo.Photoを返します
+	 * 内部に持っているvalletro.photo.Photoを返します
 	 */
 	public valletro.photo.Photo getPhoto();
 	
 	/**
-	 * 内部にもっているuyota.photo.Photoを削除します
+	 * 内部にもっているvalletro.photo.Photoを削除します
 	 */
 	public void deletePhoto();
 	public java.awt.Component getImage(valletro.image.io.ViewOperation cache);
